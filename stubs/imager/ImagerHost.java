@@ -44,7 +44,7 @@ public class ImagerHost extends JFrame implements Application {
     setJMenuBar(bar);
     add(view);
     add(progress, BorderLayout.SOUTH);
-    setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+    setDefaultCloseOperation(EXIT_ON_CLOSE);
     pack();
   }
 
