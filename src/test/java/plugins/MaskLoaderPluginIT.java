@@ -63,8 +63,10 @@ public class MaskLoaderPluginIT {
 
   @Test
   public void doubleClickedMaskFramesInBlack() throws Exception {
-    invokeAndWait(() -> thumbnails().get(2).dispatchEvent(
-        new MouseEvent(thumbnails().get(2), MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false)));
+    invokeAndWait(() -> {
+      Component third = thumbnails().get(2);
+      third.dispatchEvent(new MouseEvent(third, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
+    });
     BufferedImage result = finish();
     assertColor(Color.black, result.getRGB(0, 0));
     // inside the first mask's window, outside the oval of the third
