@@ -118,16 +118,20 @@ public class MaskDialog extends JDialog implements ImageWrapper, PropertyChangeL
 
       // w and h come from the first thumbnail and must be set before jbInit, whose absolute
       // positions are offsets from h.
-      h = tmb.getImage().getHeight(null);
-      w = tmb.getImage().getWidth(null);
+      if (tmb != null) {
+        h = tmb.getImage().getHeight(null);
+        w = tmb.getImage().getWidth(null);
+      }
 
       // The strip is maskCount thumbnails wide, e.g. 10 x 60 = 600 pixels, so it scrolls inside
       // the 400-pixel dialog.
       panel.setPreferredSize(new Dimension(w * maskCount, h));
       scrollPane.getViewport().add(panel);
       scrollPane.setBounds(new Rectangle(10, 30, getWidth() - 30, h + 20));
-      tmb.setBackground(Color.red);
-      tmb.setBorder(border1);
+      if (tmb != null) {
+        tmb.setBackground(Color.red);
+        tmb.setBorder(border1);
+      }
       jbInit();
       
       this.setResizable(false);
@@ -275,7 +279,7 @@ public class MaskDialog extends JDialog implements ImageWrapper, PropertyChangeL
 
       }
     }
-    else {
+    else if (tmb != null) {
       // reload the selected mask from the jar
       URL url = this.getClass().getResource(tmb.imageName);
       if (url.getProtocol().equals("jar")) {
@@ -301,7 +305,7 @@ public class MaskDialog extends JDialog implements ImageWrapper, PropertyChangeL
   }
 
   public void setMaskImage(Image img) {
-    customImage = null;
+    customImage = img;
 
   }
 

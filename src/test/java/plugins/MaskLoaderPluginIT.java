@@ -17,12 +17,15 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,6 +122,16 @@ public class MaskLoaderPluginIT {
     assertFalse(out.exists());
   }
 
+  @Test
+  public void chooserBuiltOutsideAJarStillAnswersOk() throws Exception {
+    URL[] classes = {new File("target/classes/").toURI().toURL()};
+    ClassLoader dir = new URLClassLoader(classes, ClassLoader.getPlatformClassLoader());
+    JDialog bare = (JDialog) dir.loadClass("plugins.MaskDialog").getConstructors()[0]
+        .newInstance(host, new JLabel());
+    invokeLater(button(bare, "Ok")::doClick);
+    await(JDialog.class, "Mask Loading Error!").dispose();
+  }
+
   /** Waits for the plug-in's run from the menu to end and returns the host's image. */
   BufferedImage finish() throws Exception {
     for (Thread t : Thread.getAllStackTraces().keySet())
@@ -145,7 +158,11 @@ public class MaskLoaderPluginIT {
   }
 
   AbstractButton button(String text) {
-    for (Component c : components(dialog, new ArrayList<>()))
+    return button(dialog, text);
+  }
+
+  AbstractButton button(Container in, String text) {
+    for (Component c : components(in, new ArrayList<>()))
       if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))
         return (AbstractButton) c;
     throw new AssertionError("no " + text);
