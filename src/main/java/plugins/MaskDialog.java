@@ -165,7 +165,7 @@ public class MaskDialog extends JDialog implements ImageWrapper, PropertyChangeL
     okButton.setBounds(130, h + 120, 50, 30);
     okButton.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        jButton2_actionPerformed(e);
+        okButton_actionPerformed(e);
       }
     });
     cancelButton.addActionListener(new java.awt.event.ActionListener() {
@@ -264,7 +264,7 @@ public class MaskDialog extends JDialog implements ImageWrapper, PropertyChangeL
    * OK handler, also called with a null event on a thumbnail double click. It closes the dialog
    * only when customImage is non-null.
    */
-  void jButton2_actionPerformed(ActionEvent e) {
+  void okButton_actionPerformed(ActionEvent e) {
 
     // set the frame mask
     if (fromCustom.isSelected()) {
@@ -352,7 +352,7 @@ public class MaskDialog extends JDialog implements ImageWrapper, PropertyChangeL
 
           // a double click confirms the selection
           if (e.getClickCount() == 2) {
-            ImageThumbnail.this.dialog.jButton2_actionPerformed(null);
+            ImageThumbnail.this.dialog.okButton_actionPerformed(null);
           }
         }
 
