@@ -60,8 +60,8 @@ public class MaskDialog extends JDialog implements ImageWrapper, PropertyChangeL
 
   JRadioButton fromAvailable = new JRadioButton("Choose Available Frame Mask");
   JRadioButton fromCustom = new JRadioButton("Choose Custom Frame Mask");
-  ButtonGroup bg1 = new ButtonGroup();
-  Border border1 = BorderFactory.createCompoundBorder(BorderFactory
+  ButtonGroup maskSourceGroup = new ButtonGroup();
+  Border selectedBorder = BorderFactory.createCompoundBorder(BorderFactory
       .createEtchedBorder(Color.red, new Color(178, 0, 0)), BorderFactory
       .createEmptyBorder(5, 5, 5, 5));
   JTextField filenameTxtField = new JTextField("No Custom Mask");
@@ -130,7 +130,7 @@ public class MaskDialog extends JDialog implements ImageWrapper, PropertyChangeL
       scrollPane.setBounds(new Rectangle(10, 30, getWidth() - 30, h + 20));
       if (tmb != null) {
         tmb.setBackground(Color.red);
-        tmb.setBorder(border1);
+        tmb.setBorder(selectedBorder);
       }
       jbInit();
       
@@ -146,16 +146,16 @@ public class MaskDialog extends JDialog implements ImageWrapper, PropertyChangeL
 
   void jbInit() throws Exception {
     getContentPane().setLayout(new BorderLayout());
-    JPanel panel4 = new JPanel();
-    Container panel5 = new JPanel();
+    JPanel optionsPanel = new JPanel();
+    Container buttonPanel = new JPanel();
     // Null layout: every child below relies on its setBounds. The scroll strip ends at 30 + h + 20
     // = h + 50, so the next row starts at h + 60.
-    panel4.setLayout(null);
-    panel4.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED,
+    optionsPanel.setLayout(null);
+    optionsPanel.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED,
         Color.white, Color.white, new Color(109, 109, 109), new Color(156,
             156, 156)));
-    getContentPane().add(panel4);
-    getContentPane().add(panel5, BorderLayout.SOUTH);
+    getContentPane().add(optionsPanel);
+    getContentPane().add(buttonPanel, BorderLayout.SOUTH);
 
     fromAvailable.setBounds(10, 10, 200, 15);
     fromCustom.setBounds(10, h + 60, 200, 15);
@@ -180,14 +180,14 @@ public class MaskDialog extends JDialog implements ImageWrapper, PropertyChangeL
 
     this.setModal(true);
     this.setResizable(false);
-    panel4.add(scrollPane, null);
-    panel4.add(browseButton, null);
-    panel4.add(filenameTxtField, null);
-    panel4.add(fromAvailable, null);
-    panel4.add(fromCustom, null);
-    panel4.add(darkMaskCheck);
-    panel5.add(okButton, null);
-    panel5.add(cancelButton, null);
+    optionsPanel.add(scrollPane, null);
+    optionsPanel.add(browseButton, null);
+    optionsPanel.add(filenameTxtField, null);
+    optionsPanel.add(fromAvailable, null);
+    optionsPanel.add(fromCustom, null);
+    optionsPanel.add(darkMaskCheck);
+    buttonPanel.add(okButton, null);
+    buttonPanel.add(cancelButton, null);
     fromCustom.addItemListener(new ItemListener() {
       public void itemStateChanged(ItemEvent e) {
         browseButton.setEnabled(fromCustom.isSelected());
@@ -199,8 +199,8 @@ public class MaskDialog extends JDialog implements ImageWrapper, PropertyChangeL
         filenameTxtField.setEnabled(!fromAvailable.isSelected());
       }
     });
-    bg1.add(fromCustom);
-    bg1.add(fromAvailable);
+    maskSourceGroup.add(fromCustom);
+    maskSourceGroup.add(fromAvailable);
     // Selecting fromAvailable fires its listener, which starts the dialog with browsing and the
     // file name disabled.
     fromCustom.setSelected(false);
@@ -216,13 +216,13 @@ public class MaskDialog extends JDialog implements ImageWrapper, PropertyChangeL
    * Called by the browse button once a custom file is loaded; the available-mask highlight is
    * dropped because the custom image replaces it.
    */
-  public void imageLoaded(File f, Image img1) {
+  public void imageLoaded(File f, Image img) {
       customImage = null;
       if (tmb != null) {
         tmb.setBackground(Color.gray);
         tmb.setBorder(null);
       }
-      customImage = img1;
+      customImage = img;
       filenameTxtField.setText(f.getName());
    
   }
@@ -257,7 +257,7 @@ public class MaskDialog extends JDialog implements ImageWrapper, PropertyChangeL
     }
     tmb = (ImageThumbnail) e.getSource();
     tmb.setBackground(Color.red);
-    tmb.setBorder(border1);
+    tmb.setBorder(selectedBorder);
   }
 
   /**
