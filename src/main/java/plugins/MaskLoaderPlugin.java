@@ -62,9 +62,8 @@ public void operate(Application app)
 		return;
 	//perform the masking
 	
-	Image i = ImagerGlobal.createImage(performMasking(app.getImagePixels(), w, h,maskDialog.getMaskImage()),w,h);
 	// createImage gets null if the masking fails.
-	app.setSelectedImagePortion(i);
+	app.setSelectedImagePortion(ImagerGlobal.createImage(performMasking(app.getImagePixels(), w, h,mask),w,h));
 
 }
 
