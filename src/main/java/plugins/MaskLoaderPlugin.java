@@ -101,10 +101,10 @@ try
 	maskImage = maskImage.getScaledInstance(w,h,Image.SCALE_AREA_AVERAGING);
 	//grab the pixels from the maskImage
 	int mask_pixels[] = new int[w*h];
-	PixelGrabber pg2 = new PixelGrabber(maskImage,
+	PixelGrabber grabber = new PixelGrabber(maskImage,
 							   0, 0, w,
 							   h, mask_pixels, 0, w);
-	pg2.grabPixels();
+	grabber.grabPixels();
 	
 	float alpha=0f;
 	//blend the two images and store result in image
