@@ -44,7 +44,7 @@ import javax.swing.border.Border;
 public class MaskDialog extends JDialog implements ImageWrapper, PropertyChangeListener {
 
   private JScrollPane scrollPane = new JScrollPane();
-  private JButton browseButton = new ImageLoadingButton(MaskDialog.this);
+  private JButton browseButton = new ImageLoadingButton(this);
   private JButton okButton = new JButton("Ok");
   private JButton cancelButton = new JButton("Cancel");
 
@@ -297,7 +297,7 @@ public class MaskDialog extends JDialog implements ImageWrapper, PropertyChangeL
       return;
     }
     isOk = true;
-    MaskDialog.this.setVisible(false);
+    this.setVisible(false);
   }
 
   public Image getMaskImage() {
